@@ -425,7 +425,7 @@ public class ArchivView extends DataApplet {
             }
 
             this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-            for (File file : folder.listFiles()) {
+            for (File file : java.util.Arrays.stream(folder.listFiles()).sorted().toArray(File[]::new)) {  // по имени, т.е. по времени
                 if (file.isFile() && file.length() >= iEventLenMax && file.getName().length() == 12 &&
                         file.getName().toUpperCase().lastIndexOf(".BIN") > 0) {
 

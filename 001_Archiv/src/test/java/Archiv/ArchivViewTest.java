@@ -1,0 +1,91 @@
+package Archiv;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import javax.swing.JTabbedPane;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import swingExt.spinner.DateSpinner;
+
+import static Archiv.TestLib.*;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Задачи 1 и 2: запуск программы, открытие архива на диске.
+ */
+class ArchivViewTest {
+
+    @TempDir
+    File dir;
+
+    @AfterEach
+    void tearDown() throws Exception {
+        Stop();
+    }
+
+    @Test
+    void StartShowsMainWindow() throws Exception {
+        ArchivView view = Start();
+        assertEquals("Просмотр архивов", view.getTitle());
+        JTabbedPane tabs = All(view.getContentPane(), JTabbedPane.class).get(0);
+        assertEquals("Легенда", tabs.getTitleAt(0));
+        assertEquals("Курсоры", tabs.getTitleAt(1));
+        assertEquals("", StatusText(view));
+    }
+
+    // ожидаемые точки кривой: события сигнала (чётные - Ia, нечётные - Q1) от события first
+    static List<double[]> Expected(int signal, int first) {
+        List<double[]> list = new ArrayList<>();
+        for (int i = first; i < 60; i++)
+            if (i % 2 == signal)
+                list.add(new double[] {Time(i) - T0, Value(i)});
+        return list;
+    }
+
+    static void AssertPoints(List<double[]> expected, List<double[]> actual) {
+        assertEquals(expected.size(), actual.size());
+        for (int i = 0; i < expected.size(); i++)
+            assertArrayEquals(expected.get(i), actual.get(i), 1e-6);
+    }
+
+    @Test
+    void LoadLocalArchive() throws Exception {
+        ArchivView view = Start();
+        File bad = new File(dir, "bad");
+        bad.mkdir();
+        WriteArchive(bad);
+        Files.write(new File(bad, "config.xml").toPath(), "не XML".getBytes());
+        ClickMenu(view, "Архив", "Открыть архив...");
+        AnswerFileChooser(new File(bad, "config.xml"));
+        WaitFor(() -> view.cfgInterval.isVisible(), "окно интервала");
+        Press(Named(view.cfgInterval, "jButtonLoad"));
+        WaitFor(() -> StatusText(view).startsWith(" Ошибка разбора XML файла конфигурации архива для "), "ошибка XML");
+        assertTrue(view.GetGraph().listArrayData.isEmpty());
+
+        File config = WriteArchive(dir);
+        Load(view, config);
+        AssertPoints(Expected(0, 0), Points(view.GetGraph().listArrayData.get(0)));
+        AssertPoints(Expected(1, 0), Points(view.GetGraph().listArrayData.get(1)));
+
+        // начало интервала во втором файле: до него - одна точка с последним значением
+        ClickMenu(view, "Архив", "Открыть архив...");
+        AnswerFileChooser(config);
+        WaitFor(() -> view.cfgInterval.isVisible(), "окно интервала");
+        long tBegin = (T0 / 1000000 + 110500) * 1000000;
+        Edt(() -> All(view.cfgInterval.getContentPane(), DateSpinner.class).get(0).setValue(new Date(tBegin / 1000000)));
+        Press(Named(view.cfgInterval, "jButtonLoad"));
+        WaitFor(() -> !StatusText(view).equals("Архив загружен"), "начало загрузки");
+        WaitFor(() -> StatusText(view).equals("Архив загружен"), "загрузка архива");
+        for (int s = 0; s < 2; s++) {
+            List<double[]> expected = Expected(s, 31);
+            expected.add(0, new double[] {tBegin - T0, Value(30 - s)});
+            AssertPoints(expected, Points(view.GetGraph().listArrayData.get(s)));
+        }
+    }
+}
