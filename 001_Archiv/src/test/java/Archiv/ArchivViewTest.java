@@ -5,10 +5,19 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import FTP.FileFTP;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import swingExt.spinner.DateSpinner;
 
 import static Archiv.TestLib.*;
@@ -17,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Задачи 1 и 2: запуск программы, открытие архива на диске.
+ * Задачи 1, 2 и 3: запуск программы, открытие архива на диске и на FTP сервере.
  */
 class ArchivViewTest {
 
@@ -86,6 +95,59 @@ class ArchivViewTest {
             List<double[]> expected = Expected(s, 31);
             expected.add(0, new double[] {tBegin - T0, Value(30 - s)});
             AssertPoints(expected, Points(view.GetGraph().listArrayData.get(s)));
+        }
+    }
+
+    // двойной щелчок по строке списка директории FTP
+    static void DoubleClick(JList<String> list, String item) throws Exception {
+        WaitFor(() -> ((javax.swing.DefaultListModel<String>) list.getModel()).contains(item), item);
+        Edt(() -> list.setSelectedValue(item, false));
+        Mouse(list, java.awt.event.MouseEvent.MOUSE_CLICKED, java.awt.event.MouseEvent.BUTTON1, 2, 5, 5);
+    }
+
+    @Test
+    void LoadFtpArchive() throws Exception {
+        WriteArchive(dir);
+        UnixFakeFileSystem fs = new UnixFakeFileSystem();
+        fs.add(new DirectoryEntry("/home/arc"));
+        for (File f : dir.listFiles()) {
+            FileEntry entry = new FileEntry("/home/arc/" + f.getName());
+            entry.setContents(Files.readAllBytes(f.toPath()));
+            fs.add(entry);
+        }
+        FakeFtpServer server = new FakeFtpServer();
+        server.setServerControlPort(0);
+        server.setFileSystem(fs);
+        server.addUserAccount(new UserAccount("user", "pass", "/home"));
+        server.start();
+        try {
+            ArchivView view = Start();
+            ClickMenu(view, "Архив", "Открыть архив на FTP...");
+            WaitFor(() -> FileFTP.dialogFTP != null && FileFTP.dialogFTP.isShowing(), "окно FTP");
+            java.awt.Container dlg = FileFTP.dialogFTP.getContentPane();
+            Edt(() -> {
+                ((JTextField) Named(dlg, "jTextFieldHost")).setText("127.0.0.1");
+                ((JTextField) Named(dlg, "jTextFieldPort")).setText("" + server.getServerControlPort());
+                ((JTextField) Named(dlg, "jTextFieldUser")).setText("user");
+                ((JTextField) Named(dlg, "jPasswordField")).setText("bad");
+                ((javax.swing.JButton) Named(dlg, "jButtonConnect")).doClick();
+            });
+            assertTrue(((JLabel) Named(dlg, "jLabelStatus")).getText().startsWith("Ошибка входа на сервер"));
+            Edt(() -> {
+                ((JTextField) Named(dlg, "jPasswordField")).setText("pass");
+                ((javax.swing.JButton) Named(dlg, "jButtonConnect")).doClick();
+            });
+            @SuppressWarnings("unchecked")
+            JList<String> list = (JList<String>) Named(dlg, "jListDir");
+            DoubleClick(list, "arc/");
+            DoubleClick(list, "config.xml");
+            WaitFor(() -> view.cfgInterval.isVisible(), "окно интервала");
+            Press(Named(view.cfgInterval, "jButtonLoad"));
+            WaitFor(() -> StatusText(view).equals("Архив загружен"), "загрузка архива");
+            AssertPoints(Expected(0, 0), Points(view.GetGraph().listArrayData.get(0)));
+            AssertPoints(Expected(1, 0), Points(view.GetGraph().listArrayData.get(1)));
+        } finally {
+            server.stop();
         }
     }
 }
