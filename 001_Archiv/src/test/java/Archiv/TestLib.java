@@ -14,7 +14,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -199,12 +199,12 @@ class TestLib {
         SwingUtilities.invokeAndWait(r);
     }
 
-    static void WaitFor(BooleanSupplier cond, String what) throws Exception {
+    static void WaitFor(Callable<Boolean> cond, String what) throws Exception {
         for (int i = 0; i < 300; i++) {
-            if (cond.getAsBoolean())
+            if (cond.call())
                 return;
             Thread.sleep(50);
         }
-        assertTrue(cond.getAsBoolean(), "не дождались: " + what);
+        assertTrue(cond.call(), "не дождались: " + what);
     }
 }
