@@ -86,8 +86,13 @@ class ArchivViewTest {
         ClickMenu(view, "Архив", "Открыть архив...");
         AnswerFileChooser(config);
         WaitFor(() -> view.cfgInterval.isVisible(), "окно интервала");
+        List<DateSpinner> spinners = All(view.cfgInterval.getContentPane(), DateSpinner.class);
+        Edt(() -> spinners.get(0).setValue(new Date(Time(59) / 1000000 + 1)));
+        Press(Named(view.cfgInterval, "jButtonLoad"));
+        assertEquals("Время начала больше времени окончания!", AnswerMessage());
+        assertTrue(view.cfgInterval.isVisible());
         long tBegin = (T0 / 1000000 + 110500) * 1000000;
-        Edt(() -> All(view.cfgInterval.getContentPane(), DateSpinner.class).get(0).setValue(new Date(tBegin / 1000000)));
+        Edt(() -> spinners.get(0).setValue(new Date(tBegin / 1000000)));
         Press(Named(view.cfgInterval, "jButtonLoad"));
         WaitFor(() -> !StatusText(view).equals("Архив загружен"), "начало загрузки");
         WaitFor(() -> StatusText(view).equals("Архив загружен"), "загрузка архива");
