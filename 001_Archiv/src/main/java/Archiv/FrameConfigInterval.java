@@ -40,6 +40,7 @@ public final class FrameConfigInterval extends javax.swing.JInternalFrame
 
     jLabelArchiv.setText("Данные от "+GeneralLib.TimeToString(tTimeArchivFirst)+"  до "+
                          GeneralLib.TimeToString(tTimeArchivEnd  ));
+    pack(); // в главном окне рамки и спиннеры выше, чем при создании
 
     dateSpinnerStartTime.setValue(new Date(tTimeArchivFirst/1000000));
     dateSpinnerFinishTime.setValue(new Date(tTimeArchivEnd  /1000000));

@@ -108,8 +108,8 @@ public class DialogFTP extends JDialog {
             ftp.connect(jTextFieldHost.getText(), Integer.parseInt(jTextFieldPort.getText()));
             if (!FTPReply.isPositiveCompletion(ftp.getReplyCode()) ||
                     !ftp.login(jTextFieldUser.getText(), new String(jPasswordField.getPassword()))) {
-                ftp.disconnect();
                 jLabelStatus.setText("Ошибка входа на сервер: " + ftp.getReplyString());
+                ftp.disconnect();
                 return;
             }
             ftp.enterLocalPassiveMode();

@@ -137,7 +137,7 @@ class ArchivViewTest {
                 ((JTextField) Named(dlg, "jPasswordField")).setText("bad");
                 ((javax.swing.JButton) Named(dlg, "jButtonConnect")).doClick();
             });
-            assertTrue(((JLabel) Named(dlg, "jLabelStatus")).getText().startsWith("Ошибка входа на сервер"));
+            assertTrue(((JLabel) Named(dlg, "jLabelStatus")).getText().startsWith("Ошибка входа на сервер: 530"));
             Edt(() -> {
                 ((JTextField) Named(dlg, "jPasswordField")).setText("pass");
                 ((javax.swing.JButton) Named(dlg, "jButtonConnect")).doClick();
