@@ -80,7 +80,8 @@ class TestLib {
     }
 
     static ArchivView Start() throws Exception {
-        ArchivView.main(new String[0]);
+        // Nimbus ставится на EDT: окна прошлого теста ещё могут обрабатывать события
+        Edt(() -> ArchivView.main(new String[0]));
         WaitFor(() -> Find() != null, "главное окно");
         ArchivView view = Find();
         Edt(() -> view.setSize(1200, 800));
