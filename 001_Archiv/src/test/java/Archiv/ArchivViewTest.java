@@ -1,6 +1,7 @@
 package Archiv;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -78,6 +79,11 @@ class ArchivViewTest {
         assertTrue(view.GetGraph().listArrayData.isEmpty());
 
         File config = WriteArchive(dir);
+        // событие Ia без качества (0x4000): время событий не меняется при чтении качества
+        try (RandomAccessFile f = new RandomAccessFile(new File(dir, String.format("%08X.BIN", T0 / 1000000000L + 1)), "rw")) {
+            f.seek(24);
+            f.write(new byte[] {0, 0x40, 0, 0});
+        }
         Load(view, config);
         AssertPoints(Expected(0, 0), Points(view.GetGraph().listArrayData.get(0)));
         AssertPoints(Expected(1, 0), Points(view.GetGraph().listArrayData.get(1)));

@@ -84,7 +84,14 @@ class SaveTest {
     @Test
     void SaveComtrade() throws Exception {
         ArchivView view = Start();
-        Load(view, WriteArchive(dir));
+        File config = WriteArchive(dir);
+        // Ia: два события с одним временем в интервале; после интервала - события через 25 мкс (40 кГц)
+        WriteBin(dir, 1, 3.0, Time(0) + 3100000000L, Time(0) + 3100000000L);
+        long[] burst = new long[50];
+        for (int k = 0; k < burst.length; k++)
+            burst[k] = Time(0) + 4500000000L + k * 25000L;
+        WriteBin(dir, 1, 3.0, burst);
+        Load(view, config);
         FrameConfigExcel frame = OpenSave(view);
         Edt(() -> frame.Update(FrameConfigExcel.TYPE_FILE_COMTRADE));
         SetInterval(frame, 2500, 3250);

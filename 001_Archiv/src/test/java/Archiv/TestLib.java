@@ -70,6 +70,16 @@ class TestLib {
         return config;
     }
 
+    // файл BIN: события сигнала aid со значением value в моменты times; имя - по первому моменту
+    static void WriteBin(File dir, int aid, double value, long... times) throws IOException {
+        ByteBuffer bb = ByteBuffer.allocate(64 * times.length).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < times.length; i++) {
+            bb.position(i * 64);
+            bb.putInt(aid).putInt(0).putLong(times[i]).putLong(0).putInt(0).putDouble(value);
+        }
+        Files.write(new File(dir, String.format("%08X.BIN", times[0] / 1000000000L + 1)).toPath(), bb.array());
+    }
+
     // события кривой без виртуальных: {время, значение}
     static List<double[]> Points(ArrayData ad) {
         List<double[]> list = new ArrayList<>();

@@ -66,7 +66,7 @@ final public class ArrayData
 		listFormat.add(7, "%.4f");
 		listFormat.add(8, "%.5f");
 		listFormat.add(9, "%d");
-		listFormat.add(10, "%u");
+		listFormat.add(10, "%d");
 		listFormat.add(11, "%4d");
 		listFormat.add(12, "BLOB данные");
 
@@ -207,7 +207,7 @@ final public class ArrayData
 
 	public final String GetNameFull()
 	{
-		return name;
+		return nameFull;
 	}
 
 	public final String GetNamePublicFullShort()
@@ -361,7 +361,7 @@ final public class ArrayData
 	{
 		if (bNewDataY)
 		{
-			float min = Float.MAX_VALUE, max = Float.MIN_VALUE;
+			float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
 
 			bNewDataY = false;
 
@@ -441,13 +441,7 @@ final public class ArrayData
 
 	public final void Sorting()
 	{
-		listData.sort((o1, o2) -> {
-            if (o1.timeNS < o2.timeNS)
-            {
-                return -1;
-            }
-            else return 1;
-        });
+		listData.sort((o1, o2) -> Long.compare(o1.timeNS, o2.timeNS));
 	}
 
 	public final boolean AddDataNoSorting(Data_2 data)
@@ -620,13 +614,7 @@ final public class ArrayData
 						try
 						{				
 							listData.add(data);
-							listData.sort((o1, o2) -> {
-                                if (o1.timeNS < o2.timeNS)
-                                {
-                                    return -1;
-                                }
-                                else return 1;
-                            });						
+							listData.sort((o1, o2) -> Long.compare(o1.timeNS, o2.timeNS));						
 						}
 						catch (Exception ex)
 						{
@@ -715,7 +703,7 @@ final public class ArrayData
 						System.out.println("iTimeNS > iDataXMax! tNew=" + iTimeNS + ", iDataXMax=" + iDataXMax 
 								+ ", tOld=" + listData.get(listData.size()-1).timeNS
 								+ ", delta=" + (iTimeNS - iDataXMax));					
-						bRes = false;
+						return false;
 					}
 				}
 
@@ -789,7 +777,7 @@ final public class ArrayData
 					}					
 				}
 				else
-					bRes = false;
+					return false;
 
 				if (iDataXMin > iTimeNS)
 					iDataXMin = iTimeNS;
@@ -1073,7 +1061,7 @@ final public class ArrayData
 	{      
 		if (listData.size() > index)
 		{ 
-			return listData.get(listData.size()-index); 
+			return listData.get(listData.size()-1-index); 
 		}
 		else
 			return null;
@@ -1149,16 +1137,16 @@ final public class ArrayData
 
 			for (int i=1;i<indexMax;i++)
 			{                              
-				if (listData.get(i).timeNS >= time1)
+				if (listData.get(i).timeNS >= time1 && listData.get(i).timeNS <= time2)
 				{
-					final int t = (int) Math.round(1_000_000_000.0 / (listData.get(i).timeNS - listData.get(i-1).timeNS));
+					final long t = Math.round(1_000_000_000.0 / (listData.get(i).timeNS - listData.get(i-1).timeNS));
 					if ( t >= FREQUENCY)
 					{
 						iFrequency[FREQUENCY-1]++;
 					}
 					else
 					{
-						iFrequency[t]++;
+						iFrequency[(int) t]++;
 					}
 				}
 				else

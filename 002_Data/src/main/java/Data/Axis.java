@@ -260,10 +260,10 @@ public class Axis {
 			for(i=0; fStepAxis > MAS_V[i] && i+1 < MAS_V.length; i++) { }
 			fStepAxis = MAS_V[i]; // now we have step for Y-axis
 			// 1st step on the axis
-			float fValue = fMin - fMin%fStepAxis;
+			double fValue = fMin - fMin%fStepAxis;
 			// draw scales on axis
 			while(fValue < fMax) {
-				float fTemp = iY0 - (fValue - fMin)/fStep;
+				float fTemp = (float) (iY0 - (fValue - fMin)/fStep);
 				if(fTemp > fXCurrent) {
 					fValue += fStepAxis; continue; 		// below the bottom of the axis - skip
 				}
@@ -320,7 +320,7 @@ public class Axis {
 						formatter = new SimpleDateFormat("HH:mm:ss");
 					}		// < 24H
 					else {
-						formatter =  new SimpleDateFormat("dd/MM/YYYY");
+						formatter =  new SimpleDateFormat("dd/MM/yyyy");
 					}		// > 24H
 					ss = formatter.format(time);
 					if(lStepTime < 1000000L ) {

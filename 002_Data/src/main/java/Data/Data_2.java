@@ -126,9 +126,6 @@ public long timeNS;
      */
     public final int GetQuallity()
     {
-        if (quality > 0x2000) {
-            timeNS += 1;
-        }
         return (quality & MASK_QUALITY);
     }
 

@@ -199,7 +199,7 @@ public final class Graph extends JPanel {
      * Удаление курсоров по времени, если оно меньше tTimeMin.
      */
     public void DelCursorsTimeToTimeMin(long tTimeMin){
-        for (int i = 0; i < axisTime.cursorsTime.GetSize(); i++){
+        for (int i = axisTime.cursorsTime.GetSize() - 1; i >= 0; i--){
             if (axisTime.cursorsTime.GetCursor(i).GetTime() < tTimeMin){
                 axisTime.cursorsTime.DelCursor(i);
                 bFlagEditCursor = true;
@@ -398,7 +398,7 @@ public final class Graph extends JPanel {
         if (configArcs != null){
             sName = configArcs.GetCellName(0, iIndex);
         } else {
-            sName = "ID" + iIndex + 1;
+            sName = "ID" + (iIndex + 1);
         }
         if (!bNewGraph){
             for (ArrayData ad : listArrayData) {
@@ -409,7 +409,7 @@ public final class Graph extends JPanel {
         }
         ArrayData arrayData = new ArrayData(1);
         arrayData.SetName(sName);
-        arrayData.SetType(configArcs.GetCellType(0, iIndex));
+        arrayData.SetType((configArcs != null) ? configArcs.GetCellType(0, iIndex) : 9);
         arrayData.SetUnit("мА");
         arrayData.SetColor(Color.MAGENTA);
         arrayData.SetScaleY(0.0f, 400.0f);
@@ -578,7 +578,7 @@ public final class Graph extends JPanel {
     private void fromMouseClicked(MouseEvent evt){
         if (listArrayDataVisible.isEmpty()) return;
         cursorValueEdit = null;
-        if( (mousePointPressed.x - mousePoint.x < 5) && (mousePointPressed.y - mousePoint.y < 5) ) {
+        if( (Math.abs(mousePointPressed.x - mousePoint.x) < 5) && (Math.abs(mousePointPressed.y - mousePoint.y) < 5) ) {
             if (axisTime.IsRect(mousePointStart.x, mousePointStart.y)) {
                 if (evt.getButton() == MouseEvent.BUTTON1 && evt.getClickCount() >= 2) {
                     main.VisibleFrameConfigGoto();

@@ -120,7 +120,7 @@ public class POI
             return "";
         }
 
-        FileOutputStream fileOut;
+        FileOutputStream fileOut = null;
         try {
             graph = applet.GetGraph();
 
@@ -182,7 +182,7 @@ public class POI
                 tTimeStart = tTimeBegin;
 
             int iCountPoint = 0;
-            int ii = filename.lastIndexOf(".cfg");
+            int ii = filename.toLowerCase().lastIndexOf(".cfg");
             if(ii != filename.length()-4)
             {
                 //Это не cfg файл
@@ -288,6 +288,9 @@ public class POI
         {
             //снимаем курсор Ожидание при выходе
             applet.SetCursor(Cursor.DEFAULT_CURSOR );
+            //закрываем файл, если запись прервана
+            if (fileOut != null)
+                try { fileOut.close(); } catch (IOException ex) { System.out.println(ex.getMessage()); }
         }
         return "";
     }
@@ -353,10 +356,11 @@ public class POI
         //ставим курсор Ожидание
         applet.SetCursor(Cursor.WAIT_CURSOR);
 
-        try
+        SXSSFWorkbook wb = null;
+        try (out)
         {
     //создаем книгу
-            SXSSFWorkbook wb = new SXSSFWorkbook(100);	//выделяем память с учетом сброса на диск
+            wb = new SXSSFWorkbook(100);	//выделяем память с учетом сброса на диск
 
             graph = applet.GetGraph();
             //заполняем список видимых кривых
@@ -742,6 +746,9 @@ public class POI
         {
             //снимаем курсор Ожидание при выходе
             applet.SetCursor(Cursor.DEFAULT_CURSOR );
+            //удаляем временные файлы книги
+            if (wb != null)
+                wb.dispose();
         }
 
         return "";
