@@ -405,6 +405,9 @@ public class ArchivView extends DataApplet {
                     }
                 }
             }
+            // сортировка, чтобы разместить изменения времени на графиках
+            for (int j = 0; j < GetGraph().listArrayData.size(); j++)
+                GetGraph().listArrayData.get(j).Sorting();
             dlg.CloseFTP();
             return;
             
@@ -447,8 +450,7 @@ public class ArchivView extends DataApplet {
    
     private boolean ReadFileBin(File file) { // чтение файла file
         
-        try {
-            InputStream is = ((bReadFTP) ? FileFTP.dialogFTP.GetInputStreamForFile(file.getName()) : new FileInputStream(file));
+        try (InputStream is = ((bReadFTP) ? FileFTP.dialogFTP.GetInputStreamForFile(file.getName()) : new FileInputStream(file))) {
             if (is == null)
                 return true;
 
@@ -606,8 +608,7 @@ public class ArchivView extends DataApplet {
     
 // FIND FILE
     private void FindFileTime(File file) {
-        try {
-            InputStream is = ((bReadFTP) ? FileFTP.dialogFTP.GetInputStreamForFile(file.getName()) : new FileInputStream(file));
+        try (InputStream is = ((bReadFTP) ? FileFTP.dialogFTP.GetInputStreamForFile(file.getName()) : new FileInputStream(file))) {
             if (is == null)
                 return;
 

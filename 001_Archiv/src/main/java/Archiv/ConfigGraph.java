@@ -470,7 +470,7 @@ System.out.println("CopyConfig_FileToCurrent   END");
     int nColor, nLine;
     Color colorNew;
     
-    if (IsGraphEditConfig(sGraphName) == false)
+    if (IsGraphFileConfig(sGraphName) == false)
     {
       if (color == null)
       {
@@ -610,7 +610,9 @@ System.out.println("CopyConfig_FileToCurrent   END");
   
   public void setGraphLineEditColor(int iGraph, Color color)
   {
-    listGraphLineFromEdit.get(iGraph).color = color;
+    // новая линия: текущая и исходная конфигурации не меняются
+    GraphLine g = listGraphLineFromEdit.get(iGraph);
+    listGraphLineFromEdit.set(iGraph, new GraphLine(g.sNameArc, g.sNameGraph, g.fScaleMin, g.fScaleMax, color));
   }
   
   
@@ -725,8 +727,8 @@ System.out.println("??????????????????  StringToConfigTime " + selectTimeCurrent
         sDataConfig = sData[nCount].split("#");
         if (sDataConfig.length >= 5)
         {
-          String sArcName = "";
-          String sGraphName = "";
+          String sArcName = sDataConfig[0];
+          String sGraphName = sDataConfig[1];
           Color color = Color.getColor("", Integer.parseInt(sDataConfig[2], 16));
           float fScaleMin = new Float(sDataConfig[3].replace(',','.')).floatValue();
           float fScaleMax = new Float(sDataConfig[4].replace(',','.')).floatValue();         
@@ -883,7 +885,7 @@ System.out.println("Есть Cookie = " + sConfigName + GetName());
     public int iArcCountType;
     public long tArcTimeBegin, tArcTimeEnd;
   
-    public void SelectTime()
+    public SelectTime()
     {
       bTypeTrend = true;
       iTrendCount = 15;

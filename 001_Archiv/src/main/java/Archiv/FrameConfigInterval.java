@@ -130,6 +130,7 @@ public final class FrameConfigInterval extends javax.swing.JInternalFrame
       GeneralLib.ShowMessage("Время начала больше времени окончания!", "Ошибка задания интервала", 0);
       return;
     }
+    applet.configGraph.selectTimeCurrent.SetTypeTrend(false);    // архив: интервал от начала до окончания
     applet.configGraph.selectTimeCurrent.tArcTimeBegin = tTimeFirst;
     applet.configGraph.selectTimeCurrent.tArcTimeEnd   = tTimeEnd  ;
     setVisible(false);

@@ -92,9 +92,12 @@ public class DialogFTP extends JDialog {
 
     public void CloseFTP() {
         try {
-            CompletePendingCommand();
-            ftp.logout();
-            ftp.disconnect();
+            try {
+                CompletePendingCommand();
+                ftp.logout();
+            } finally {
+                ftp.disconnect();
+            }
         } catch (IOException ex) {
             System.out.println("Ошибка отключения от FTP сервера: " + ex.getMessage());
         }
