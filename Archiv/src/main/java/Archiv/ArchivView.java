@@ -7,8 +7,8 @@ import Data.CursorTime;
 import Data.CursorValue;
 import Data.CursorsTime;
 import Data.CursorsValue;
+import Data.Data;
 import Data.DataApplet;
-import Data.Data_2;
 import Data.FrameConfigExcel;
 import Data.FrameConfigGoto;
 import Data.FrameLegendData;
@@ -509,7 +509,7 @@ public class ArchivView extends DataApplet {
 
                     if (dValue == 0)
                         dValue = iValue;
-                    Data_2 dt = new Data_2(time1, // время
+                    Data dt = new Data(time1, // время
                             dValue,     // значение
                             null,      //не используется
                             quality,    // качество     
@@ -532,7 +532,7 @@ public class ArchivView extends DataApplet {
         }
     }
     
-    private boolean GraphAddData(int index, Data_2 dt) {
+    private boolean GraphAddData(int index, Data dt) {
         boolean b = GetGraph().listArrayData.get(index).AddDataNoSorting(dt);
         return b;
     }

@@ -21,7 +21,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import Data.ArrayData;
-import Data.Data_2;
+import Data.Data;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -83,7 +83,7 @@ class TestLib {
     // события кривой без виртуальных: {время, значение}
     static List<double[]> Points(ArrayData ad) {
         List<double[]> list = new ArrayList<>();
-        for (Data_2 d : ad.listData)
+        for (Data d : ad.listData)
             if (!d.GetVirtualEvent())
                 list.add(new double[] {d.GetTimeNanoSec() - T0, d.GetValue()});
         return list;

@@ -13,7 +13,7 @@ final public class ArrayData
 	private String name = "";
 	private String nameFull = "";
 	private String unit;
-	final public Vector <Data_2> listData = new Vector <Data_2>();  // c вернаких через end event && virtual event	
+	final public Vector <Data> listData = new Vector <Data>();  // c вернаких через end event && virtual event	
 	private int iIndex_Visible = 0;
 	private float minY, maxY, stepY;  // координаты видимой области
 	private long minX, maxX;
@@ -365,7 +365,7 @@ final public class ArrayData
 
 			bNewDataY = false;
 
-			for (Data_2 data : listData)
+			for (Data data : listData)
 			{     		
 				if (data.value < min)
 				{
@@ -444,7 +444,7 @@ final public class ArrayData
 		listData.sort((o1, o2) -> Long.compare(o1.timeNS, o2.timeNS));
 	}
 
-	public final boolean AddDataNoSorting(Data_2 data)
+	public final boolean AddDataNoSorting(Data data)
 	{
 		long iTimeNS = data.GetTimeNanoSec();
 		float fValue = data.value;
@@ -546,7 +546,7 @@ final public class ArrayData
 		return true;
 	}
 
-	public final boolean AddData(Data_2 data)                    // время Т конкретно long
+	public final boolean AddData(Data data)                    // время Т конкретно long
 	{
 		long iTimeNS = data.GetTimeNanoSec();
 		float fValue = data.value;
@@ -669,7 +669,7 @@ final public class ArrayData
 
 				try
 				{
-					listData.add(new Data_2(iTimeNS, fValue, sBLOB_Data, iQuality, bFirstEvent));
+					listData.add(new Data(iTimeNS, fValue, sBLOB_Data, iQuality, bFirstEvent));
 				}
 				catch (OutOfMemoryError ex)
 				{
@@ -683,7 +683,7 @@ final public class ArrayData
 				{
 					try
 					{
-						listData.add(new Data_2(iTimeNS, fValue, sBLOB_Data, iQuality, bFirstEvent));
+						listData.add(new Data(iTimeNS, fValue, sBLOB_Data, iQuality, bFirstEvent));
 					}
 					catch (OutOfMemoryError ex)
 					{
@@ -754,7 +754,7 @@ final public class ArrayData
 
 				try
 				{
-					listData.add(new Data_2(iTimeNS, fValue, sBLOB_Data, iQuality, bFirstEvent, bLastEvent, bEndEvent));
+					listData.add(new Data(iTimeNS, fValue, sBLOB_Data, iQuality, bFirstEvent, bLastEvent, bEndEvent));
 				}
 				catch (Exception ex)
 				{
@@ -768,7 +768,7 @@ final public class ArrayData
 				{
 					try
 					{
-						listData.add(new Data_2(iTimeNS, fValue, sBLOB_Data, iQuality, bFirstEvent, bLastEvent, bEndEvent));
+						listData.add(new Data(iTimeNS, fValue, sBLOB_Data, iQuality, bFirstEvent, bLastEvent, bEndEvent));
 					}
 					catch (Exception ex)
 					{
@@ -810,7 +810,7 @@ final public class ArrayData
 		{
 			try
 			{
-				listData.add(iIndex, new Data_2(iTimeNS, fValue, sBLOB_Data, iQuality, bFirstEvent, bLastEvent, bEndEvent));
+				listData.add(iIndex, new Data(iTimeNS, fValue, sBLOB_Data, iQuality, bFirstEvent, bLastEvent, bEndEvent));
 			}
 			catch (Exception ex)
 			{
@@ -846,11 +846,11 @@ final public class ArrayData
 		{
 			if (iTimeNS > iDataXMax)
 			{  				
-				final Data_2 d = listData.get(listData.size()-1);
+				final Data d = listData.get(listData.size()-1);
 
 				try
 				{			
-					listData.add(new Data_2(iTimeNS, d.value, null, d.quality, false, false, true));
+					listData.add(new Data(iTimeNS, d.value, null, d.quality, false, false, true));
 				}
 				catch (Exception ex)
 				{
@@ -1047,7 +1047,7 @@ final public class ArrayData
 		}
 	}
 
-	public final Data_2 GetData(int index)
+	public final Data GetData(int index)
 	{      
 		if (listData.size() > index)
 		{ 
@@ -1057,7 +1057,7 @@ final public class ArrayData
 			return null;
 	}
 
-	public final Data_2 GetDataEnd(int index)
+	public final Data GetDataEnd(int index)
 	{      
 		if (listData.size() > index)
 		{ 
@@ -1108,11 +1108,11 @@ final public class ArrayData
 		}
 		else
 		{          	
-			final Data_2 d = listData.get(iIndex);
+			final Data d = listData.get(iIndex);
 
 			try
 			{
-				listData.add(iIndex+1, new Data_2(time, d.value, null, d.quality, false, true, false));    
+				listData.add(iIndex+1, new Data(time, d.value, null, d.quality, false, true, false));    
 			}
 			catch (Exception ex)
 			{
@@ -1263,7 +1263,7 @@ final public class ArrayData
 
 	public final int GetBLOB_StringsLen()
 	{
-		final Data_2 d= new Data_2(0, 0.0, "", iType, false); 
+		final Data d= new Data(0, 0.0, "", iType, false); 
 		final int iRes= d.GetBLOB_StringsLen(iType);
 
 		return iRes;
@@ -1271,7 +1271,7 @@ final public class ArrayData
 
 	public final List<String> GetBLOB_StringsTitle()
 	{
-		final Data_2 d = new Data_2(0, 0.0, "", iType, false); 
+		final Data d = new Data(0, 0.0, "", iType, false); 
 		final List <String> lsRes = d.GetBLOB_StringsTitle(iType);
 
 		return lsRes;
@@ -1279,7 +1279,7 @@ final public class ArrayData
 
 	public final List<String> GetBLOB_StringsType()
 	{
-		final Data_2 d = new Data_2(0, 0.0, "", iType, false); 
+		final Data d = new Data(0, 0.0, "", iType, false); 
 		final List <String> lsRes = d.GetBLOB_StringsType(iType);
 
 		return lsRes;

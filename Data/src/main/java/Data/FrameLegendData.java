@@ -165,7 +165,7 @@ public class FrameLegendData extends javax.swing.JPanel {
         }
         if (ad.IsVisible()) {
             String sValue;
-            Data_2 d = ad.GetData(ad.cursorIndex);
+            Data d = ad.GetData(ad.cursorIndex);
             if (d != null) {
                 if (d.GetQuallity() == 0) {
                     if (!ad.IsTypeTS()) {

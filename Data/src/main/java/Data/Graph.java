@@ -1545,7 +1545,7 @@ public final class Graph extends JPanel {
             for (ArrayData ad : listArrayDataVisible) {
                 if (ad.IsCursor()) {
                     String sLegendHint;
-                    Data_2 d = ad.GetData(ad.cursorIndex);
+                    Data d = ad.GetData(ad.cursorIndex);
                     if (d != null) {
                         if (d.GetQuallity() == 0) {
                             if (ad.IsTypeTS()) {

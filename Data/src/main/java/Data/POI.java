@@ -206,7 +206,7 @@ public class POI
                     {
                         listTIT_Index[i]    =iIndex;
 
-                        Data_2 d = listTIT.get(i).GetData(iIndex);
+                        Data d = listTIT.get(i).GetData(iIndex);
                         double v;
                         if( d.GetQuallity() == 0 )
                             v = d.value;
@@ -228,7 +228,7 @@ public class POI
                     {
                         listTS_Index[i]    =iIndex;
 
-                        Data_2 d = listTS.get(i).GetData(iIndex);
+                        Data d = listTS.get(i).GetData(iIndex);
                         if( (d.value > 0) && ( d.GetQuallity() == 0 ) )
                             s = s + ",1";
                         else
@@ -548,7 +548,7 @@ public class POI
                     int iIndex = listIndex.get(iArrayData);
                     while(iIndex < iLen)
                     {
-                        Data_2 data = arrayData.GetData(iIndex);
+                        Data data = arrayData.GetData(iIndex);
                         listIndex.set(iArrayData, iIndex + 1);
                         if(!data.GetVirtualEvent())
                         {
@@ -861,7 +861,7 @@ public class POI
     /** функция записи строки события для графика
      *
      */
-    private static void WriteEvent(ArrayData arrayData,Data_2 data, int iCountEvent, int iRow, int iCol)
+    private static void WriteEvent(ArrayData arrayData,Data data, int iCountEvent, int iRow, int iCol)
     {
         setValue(iRow, iCol, iCountEvent);
         if(bErrorNULL)

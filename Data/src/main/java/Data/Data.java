@@ -8,7 +8,7 @@ import java.util.List;
  * time of datatime (IN NANO SECONDS) <br /> <b>value</b> - value of lookup parameter <br /> <b>quallity</b> - compact
  * field, which contain flags (see function)
  */
-public final class Data_2
+public final class Data
 {
 public long timeNS;
     public float value;
@@ -24,7 +24,7 @@ public long timeNS;
     public static final int MASK_QUALITY = 0x5BFF; //< Mask for bits of QUALITY flags (no LOST_DATA)
     public static final int MASK_MARKER = 0x2000; //< Mask for bits of MARKER flags
 
-    public Data_2(long time_f, double value_f, String blob, int quality_f, boolean bFirstEvent_f)
+    public Data(long time_f, double value_f, String blob, int quality_f, boolean bFirstEvent_f)
     {
         SetTimeNanoSec(time_f);
         value = (float) value_f;
@@ -33,8 +33,8 @@ public long timeNS;
         SetFirstEvent(bFirstEvent_f);
     }
 
-    public Data_2(long time_f, double value_f, String blob, int quality_f, boolean bFirstEvent_f,
-                  boolean bLastEvent_f, boolean bEndEvent_f)
+    public Data(long time_f, double value_f, String blob, int quality_f, boolean bFirstEvent_f,
+                boolean bLastEvent_f, boolean bEndEvent_f)
     {
         SetTimeNanoSec(time_f);
         value = (float) value_f;
@@ -60,7 +60,7 @@ public long timeNS;
 
     static public final boolean IsNoQualityDataFromQuality(int iQuality)
     {
-        return (iQuality & Data_2.MASK_QUALITY) != 0;
+        return (iQuality & Data.MASK_QUALITY) != 0;
     }
 
     /**
