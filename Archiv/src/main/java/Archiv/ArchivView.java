@@ -550,21 +550,21 @@ public class ArchivView extends DataApplet {
 
             long tTime = 0;
 
-            byte[] aEvent = new byte[64];
+            byte[] aEvent = new byte[iEventLenMax];
             long availableBytes;
             while (true) {            
                 int n;
                 availableBytes = 0;
                 do {
-                    byte[] buf = new byte[64];
-                    n = is.read(buf, 0, 64 - (int) availableBytes);
+                    byte[] buf = new byte[iEventLenMax];
+                    n = is.read(buf, 0, iEventLenMax - (int) availableBytes);
                     if (n > 0) {
                         System.arraycopy(buf, 0, aEvent, (int) availableBytes, n);
                         availableBytes += n;
                     }
-                } while (n > 0 && availableBytes < 64);
+                } while (n > 0 && availableBytes < iEventLenMax);
 
-                if (availableBytes == 64) {
+                if (availableBytes == iEventLenMax) {
 
                     // определяем время
                     ByteBuffer bb = ByteBuffer.wrap(aEvent);
@@ -598,7 +598,7 @@ public class ArchivView extends DataApplet {
                         System.out.println("Ошибка завершения чтения файла");
                     return tTime;  // конец чтения файла
                 }
-                if (availableBytes < 64)
+                if (availableBytes < iEventLenMax)
                     System.out.println("Прочитаны данные меньше 64 байт");
             }
         } catch (IOException e) {
@@ -967,7 +967,7 @@ public class ArchivView extends DataApplet {
         jMenuLinkInfo.setActionCommand("");
         jMenuLinkInfo.setEnabled(false);
         jMenuLinkInfo.setFocusable(false);
-        jMenuLinkInfo.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        jMenuLinkInfo.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         jMenuLinkInfo.setHorizontalAlignment(SwingConstants.CENTER);
         jMenuLinkInfo.setHorizontalTextPosition(SwingConstants.CENTER);
         jMenuLinkInfo.setMinimumSize(new Dimension(500, 100));

@@ -889,7 +889,7 @@ System.out.println("Есть Cookie = " + sConfigName + GetName());
     {
       bTypeTrend = true;
       iTrendCount = 15;
-      iTrendCountType = 3;
+      iTrendCountType = SELECT_TYPE_MINUT;
       iArcCount = iTrendCount;
       iArcCountType = iTrendCountType;
       tArcTimeBegin = 0;
@@ -947,15 +947,15 @@ System.out.println("Есть Cookie = " + sConfigName + GetName());
         tTimeResult += today.getTimeInMillis();
         switch (iTrendCountType)
         {
-          case 0: tTimeResult -= 86400000L;
+          case SELECT_TYPE_PERIOD: tTimeResult -= 86400000L;
                   break;
-          case 1: tTimeResult -= iTrendCount * 24 * 60 * 60 * 1000L;
+          case SELECT_TYPE_DAY: tTimeResult -= iTrendCount * 24 * 60 * 60 * 1000L;
                   break;
-          case 2: tTimeResult -= iTrendCount * 60 * 60 * 1000L;
+          case SELECT_TYPE_HOUR: tTimeResult -= iTrendCount * 60 * 60 * 1000L;
                   break;
-          case 3: tTimeResult -= iTrendCount * 60 * 1000L;
+          case SELECT_TYPE_MINUT: tTimeResult -= iTrendCount * 60 * 1000L;
                   break;
-          case 4: tTimeResult -= iTrendCount * 1000L;
+          case SELECT_TYPE_SECOND: tTimeResult -= iTrendCount * 1000L;
                   break;
           default:  break;            
         }
@@ -974,15 +974,15 @@ System.out.println("Есть Cookie = " + sConfigName + GetName());
           }
           switch (iArcCountType)
           {
-            case 0: tTimeResult -= 86400000L;
+            case SELECT_TYPE_PERIOD: tTimeResult -= 86400000L;
                     break;
-            case 1: tTimeResult -= iArcCount * 24 * 60 * 60 * 1000L;
+            case SELECT_TYPE_DAY: tTimeResult -= iArcCount * 24 * 60 * 60 * 1000L;
                     break;
-            case 2: tTimeResult -= iArcCount * 60 * 60 * 1000L;
+            case SELECT_TYPE_HOUR: tTimeResult -= iArcCount * 60 * 60 * 1000L;
                     break;
-            case 3: tTimeResult -= iArcCount * 60 * 1000L;
+            case SELECT_TYPE_MINUT: tTimeResult -= iArcCount * 60 * 1000L;
                     break;
-            case 4: tTimeResult -= iArcCount * 1000L;
+            case SELECT_TYPE_SECOND: tTimeResult -= iArcCount * 1000L;
                     break;
             default:  break;            
           }

@@ -8,6 +8,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.Box;
+import javax.swing.JOptionPane;
 
 import swingExt.spinner.DateSpinner;
 
@@ -127,7 +128,7 @@ public final class FrameConfigInterval extends javax.swing.JInternalFrame
     long tTimeEnd   = GetTime(dateSpinnerFinishTime, tTimeArchivEnd);
     if (tTimeFirst>tTimeEnd)
     {
-      GeneralLib.ShowMessage("Время начала больше времени окончания!", "Ошибка задания интервала", 0);
+      GeneralLib.ShowMessage("Время начала больше времени окончания!", "Ошибка задания интервала", JOptionPane.ERROR_MESSAGE);
       return;
     }
     applet.configGraph.selectTimeCurrent.SetTypeTrend(false);    // архив: интервал от начала до окончания

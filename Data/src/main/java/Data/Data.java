@@ -43,19 +43,19 @@ public long timeNS;
         SetEndEvent(bEndEvent_f);
         SetVirtualEvent(bLastEvent_f | bEndEvent_f);
         if (GetVirtualEvent())
-            quality = quality_f & 0xF0FFFFFF;
+            quality = quality_f & ~MASK_ARCDATA;
         else
             quality = quality_f;
     }
 
     public final boolean IsLostData()
     {
-        return (quality & 0x02000000) != 0;
+        return (quality & LOST_ARCDATA) != 0;
     }
 
     static public final boolean IsLostDataFromQuality(int iQuality)
     {
-        return (iQuality & 0x02000000) != 0;
+        return (iQuality & LOST_ARCDATA) != 0;
     }
 
     static public final boolean IsNoQualityDataFromQuality(int iQuality)

@@ -18,7 +18,7 @@ public abstract class DataApplet extends JFrame
     private final Graph jPanelGraph;
     protected FrameConfigGoto frameConfigGoto = null;
     public FrameConfigExcel cfgExcel = null;
-    private final int cursorSave = 0;
+    private final int cursorSave = Cursor.DEFAULT_CURSOR;
     private int iCountWait = 0;
     public boolean bPublicFullName = true;
 
@@ -79,8 +79,8 @@ public abstract class DataApplet extends JFrame
     public void SetCursor(int cursorNew)
     {
         int cursorCurrent = jPanelGraph.getCursor().getType();
-        if (cursorNew == 3) {
-            if (cursorCurrent != 3) {
+        if (cursorNew == Cursor.WAIT_CURSOR) {
+            if (cursorCurrent != Cursor.WAIT_CURSOR) {
                 setCursor(new Cursor(Cursor.WAIT_CURSOR));
                 jPanelGraph.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             }
@@ -88,7 +88,7 @@ public abstract class DataApplet extends JFrame
         } else {
             iCountWait--;
             if (iCountWait == 0) {
-                if (cursorNew == 0)
+                if (cursorNew == Cursor.DEFAULT_CURSOR)
                     jPanelGraph.setCursor(new Cursor(cursorSave));
                 else
                     jPanelGraph.setCursor(new Cursor(cursorNew));

@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.util.Date;
 
 import javax.swing.Box;
+import javax.swing.JOptionPane;
 
 import swingExt.spinner.DateSpinner;
 
@@ -96,27 +97,27 @@ public final class FrameConfigExcel extends javax.swing.JInternalFrame
     if (bRes==true && tTimeFirst>tTimeEnd)
     {
       bRes = false;
-      GeneralLib.ShowMessage("Время начала больше времени окончания!", "Ошибка задания интервала", 0);
+      GeneralLib.ShowMessage("Время начала больше времени окончания!", "Ошибка задания интервала", JOptionPane.ERROR_MESSAGE);
     }
     if (bRes==true && tTimeFirst==tTimeEnd)
     {
       bRes = false;
-      GeneralLib.ShowMessage("Время начала равно времени окончания!", "Ошибка задания интервала", 0);
+      GeneralLib.ShowMessage("Время начала равно времени окончания!", "Ошибка задания интервала", JOptionPane.ERROR_MESSAGE);
     }
     if (bRes==true && (tTimeEnd-tTimeFirst)<=1000000L)
     {
       bRes = false;
-      GeneralLib.ShowMessage("Интервал меньше 1мс!", "Ошибка задания интервала", 0);
+      GeneralLib.ShowMessage("Интервал меньше 1мс!", "Ошибка задания интервала", JOptionPane.ERROR_MESSAGE);
     }
     if (bRes==true && tTimeFirst<tTimeArchivFirst)
     {
       bRes = false;
-      GeneralLib.ShowMessage("Время начала меньше найденного!", "Ошибка задания интервала", 0);
+      GeneralLib.ShowMessage("Время начала меньше найденного!", "Ошибка задания интервала", JOptionPane.ERROR_MESSAGE);
     }
     if (bRes==true && tTimeEnd>tTimeArchivEnd)
     {
       bRes = false;
-      GeneralLib.ShowMessage("Время окончания больше найденного!", "Ошибка задания интервала", 0);
+      GeneralLib.ShowMessage("Время окончания больше найденного!", "Ошибка задания интервала", JOptionPane.ERROR_MESSAGE);
     }
     return bRes;
   }
@@ -353,7 +354,7 @@ public final class FrameConfigExcel extends javax.swing.JInternalFrame
     {
       if (jComboBoxFirstCursor.getSelectedItem()==null || (jComboBoxFirstCursor.getSelectedItem() instanceof CursorTime)==false)
       {
-        GeneralLib.ShowMessage("Выбранный курсор уже удален", "Ошибка", 0);
+        GeneralLib.ShowMessage("Выбранный курсор уже удален", "Ошибка", JOptionPane.ERROR_MESSAGE);
         Update();// Обновить список курсоров
         return;
       }
@@ -367,7 +368,7 @@ public final class FrameConfigExcel extends javax.swing.JInternalFrame
     {
       if (jComboBoxEndCursor.getSelectedItem()==null || (jComboBoxEndCursor.getSelectedItem() instanceof CursorTime)==false)
       {
-        GeneralLib.ShowMessage("Выбранный курсор уже удален", "Ошибка", 0);
+        GeneralLib.ShowMessage("Выбранный курсор уже удален", "Ошибка", JOptionPane.ERROR_MESSAGE);
         Update();// Обновить список курсоров
         return;
       }
@@ -395,7 +396,7 @@ public final class FrameConfigExcel extends javax.swing.JInternalFrame
         }
       } catch (Exception ex)
       {
-        GeneralLib.ShowMessage("Ошибка записи в файл:\n"+ex.getLocalizedMessage(), "Ошибка", 0);
+        GeneralLib.ShowMessage("Ошибка записи в файл:\n"+ex.getLocalizedMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
       }
     }
   }//GEN-LAST:event_jButtonApplyMousePressed

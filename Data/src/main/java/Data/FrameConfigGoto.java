@@ -37,7 +37,7 @@ public final class FrameConfigGoto extends javax.swing.JInternalFrame {
             jComboBoxScaleCount.addItem(new Integer(i));
         jComboBoxScaleCount.setSelectedIndex(0);
         
-        jComboBoxScaleType.setSelectedIndex(2);//minutes by default
+        jComboBoxScaleType.setSelectedIndex(TIME_TYPE_MIN);//minutes by default
         
         Update();
     }
@@ -78,7 +78,7 @@ public final class FrameConfigGoto extends javax.swing.JInternalFrame {
             iCountType=5;
         
         switch(iType){
-            case 0: //дни
+            case TIME_TYPE_DAY: //дни
                 sRes="дн";
                 switch(iCountType){
                     case 1: sRes="день";                break;
@@ -86,21 +86,21 @@ public final class FrameConfigGoto extends javax.swing.JInternalFrame {
                     case 5: sRes+="ей";                 break;
                 }
                 break;
-            case 1: //часы
+            case TIME_TYPE_HOUR: //часы
                 sRes="час";
                 switch(iCountType){
                     case 2: sRes+="а";              break;
                     case 5: sRes+="ов";             break;
                 }
                 break;
-            case 2: //минуты
+            case TIME_TYPE_MIN: //минуты
                 sRes="минут";
                 switch(iCountType){
                     case 1: sRes+="а";              break;
                     case 2: sRes+="ы";              break;
                 }
                 break;
-            case 3: //секунды
+            case TIME_TYPE_SEC: //секунды
                 sRes="секунд";
                 switch(iCountType){
                     case 1: sRes+="а";              break;
@@ -166,7 +166,7 @@ public final class FrameConfigGoto extends javax.swing.JInternalFrame {
         jPanelScale.add(jComboBoxScaleCount);
 
         jComboBoxScaleType.setModel(new javax.swing.DefaultComboBoxModel(new String[] { "дней", "часов", "минут", "секунд" }));
-        jComboBoxScaleType.setSelectedIndex(2);
+        jComboBoxScaleType.setSelectedIndex(TIME_TYPE_MIN);
         jComboBoxScaleType.setMaximumSize(new java.awt.Dimension(160, 30));
         jComboBoxScaleType.setMinimumSize(new java.awt.Dimension(30, 30));
         jComboBoxScaleType.setName("jComboBoxScaleType"); // NOI18N
@@ -247,7 +247,7 @@ public final class FrameConfigGoto extends javax.swing.JInternalFrame {
         int iSaveIndexScaleType=jComboBoxScaleType.getSelectedIndex();
         
         jComboBoxScaleType.removeAllItems();
-        for(int i=0; i<=3; i++)
+        for(int i=TIME_TYPE_DAY; i<=TIME_TYPE_SEC; i++)
             jComboBoxScaleType.addItem(CorrectTimeString(iCount, i));
             
         jComboBoxScaleType.setSelectedIndex(iSaveIndexScaleType);

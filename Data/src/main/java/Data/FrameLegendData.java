@@ -128,7 +128,7 @@ public class FrameLegendData extends javax.swing.JPanel {
 
             listFieldValue.add(new JTextField());
             listFieldValue.get(iIndex).setEditable(false);
-            listFieldValue.get(iIndex).setFont(new java.awt.Font("Tahoma", 1, 11)); // bold 11
+            listFieldValue.get(iIndex).setFont(new java.awt.Font("Tahoma", Font.BOLD, 11)); // bold 11
             jPanelLegend.add(listFieldValue.get(iIndex));
 
             listFieldColor.add(new JTextField());
@@ -300,7 +300,7 @@ public class FrameLegendData extends javax.swing.JPanel {
         jLabelTime.setText(bundle.getString("FrameLegendData.jLabelTime.text")); // NOI18N
 
         jTextFieldTime.setEditable(false);
-        jTextFieldTime.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jTextFieldTime.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);

@@ -4,6 +4,7 @@ import Tools.GeneralLib;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -48,8 +49,8 @@ public final class Graph extends JPanel {
     public ArrayList<ArrayData> listArrayDataVisible = new ArrayList<>();
     public ArrayList<Axis> listAxis = new ArrayList<>();
     
-    public AreaList Area_NoData = new AreaList(Color.BLUE, -1);
-    public AreaList Area_LastData = new AreaList(Color.DARK_GRAY, -1);
+    public AreaList Area_NoData = new AreaList(Color.BLUE, AreaList.ALL_GRAPH);
+    public AreaList Area_LastData = new AreaList(Color.DARK_GRAY, AreaList.ALL_GRAPH);
     
     public Axis axisTime;
     private Axis axisAddCursor = null;
@@ -385,7 +386,7 @@ public final class Graph extends JPanel {
         }
         ArrayData arrayData = new ArrayData(1);
         arrayData.SetName(sName);
-        arrayData.SetType(9);
+        arrayData.SetType(ArrayData.TYPE_TIT);
         arrayData.SetUnit("мА");
         arrayData.SetColor(Color.MAGENTA);
         arrayData.SetScaleY(0.0f, 400.0f);
@@ -409,7 +410,7 @@ public final class Graph extends JPanel {
         }
         ArrayData arrayData = new ArrayData(1);
         arrayData.SetName(sName);
-        arrayData.SetType((configArcs != null) ? configArcs.GetCellType(0, iIndex) : 9);
+        arrayData.SetType((configArcs != null) ? configArcs.GetCellType(0, iIndex) : ArrayData.TYPE_TIT);
         arrayData.SetUnit("мА");
         arrayData.SetColor(Color.MAGENTA);
         arrayData.SetScaleY(0.0f, 400.0f);
@@ -1597,13 +1598,13 @@ public final class Graph extends JPanel {
         // Обновление информации в легенде окна.
         if (legendData != null) {
             // Установим курсор ожидания
-            main.SetCursor(3);
+            main.SetCursor(Cursor.WAIT_CURSOR);
             if (listArrayDataVisible.isEmpty()) {
                 legendData.Update(0L);
             } else {
                 legendData.Update(cursorTime);
             }
-            main.SetCursor(0);
+            main.SetCursor(Cursor.DEFAULT_CURSOR);
         }
         tTimeEnd = new java.util.Date().getTime();
         System.out.println("RePaint: " + (tTimeEnd - tTimeBegin) + " ms (+legend)");        

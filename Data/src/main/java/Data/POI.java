@@ -175,7 +175,7 @@ public class POI
             }
 
            long tTimeStart;
-           CursorTime cur = applet.cursors.GetCursor("Запуск");
+           CursorTime cur = applet.cursors.GetCursor(CursorTime.STRING_START);
             if(cur != null)
                tTimeStart = cur.GetTime();
             else
