@@ -204,14 +204,14 @@ public class ArchivView extends DataApplet {
         ArchivDir = FileFTP.dialogFTP.GetFullDir();
         ArchivFile = FileFTP.dialogFTP.GetFullFile();
 
-        List listDir = FileFTP.dialogFTP.GetListDir();
+        List<String> listDir = FileFTP.dialogFTP.GetListDir();
         if (listDir == null)
             return;
         String fileFirst = null;
         String fileEnd = null;
         if (!listDir.isEmpty()) {
-            fileFirst = (String)listDir.get(0);
-            fileEnd = (String) listDir.get(listDir.size() - 1);
+            fileFirst = listDir.get(0);
+            fileEnd = listDir.get(listDir.size() - 1);
         }
         System.out.println("BIN: first " + fileFirst + "; end " + fileEnd);
         
@@ -349,7 +349,6 @@ public class ArchivView extends DataApplet {
 
         ReadFilesBIN(new File(ArchivDir));
         
-        long tArcTimeBegin = 0;
         long tArcTimeEnd = configGraph.selectTimeCurrent.GetSelectTimeEnd();
         for (int i = 0; i < GetGraph().listArrayData.size(); i++)
             GetGraph().listArrayData.get(i).AddVirtualLastData(tArcTimeEnd);
@@ -374,16 +373,16 @@ public class ArchivView extends DataApplet {
         if (FileFTP.bReadFTP) { // чтение данных с FTP
             String fileFirst = null;
             DialogFTP dlg = FileFTP.dialogFTP;
-            List listDir = dlg.GetListDir();
+            List<String> listDir = dlg.GetListDir();
             if (listDir == null || listDir.isEmpty())
                 return;
             for (int i = 0; i < listDir.size(); i++) {
-                long t = ((Long.valueOf(((String) listDir.get(i)).toUpperCase().replaceFirst(".BIN", ""), 16) - 1) * 1000000000);
+                long t = ((Long.valueOf(listDir.get(i).toUpperCase().replaceFirst(".BIN", ""), 16) - 1) * 1000000000);
                 if (t < configGraph.selectTimeCurrent.tArcTimeBegin)
-                    fileFirst = (String) listDir.get(i);     // первый файл меньше tArcTimeBegin
+                    fileFirst = listDir.get(i);     // первый файл меньше tArcTimeBegin
                 else {
                     if (fileFirst == null)
-                        fileFirst = (String) listDir.get(i);      // первый файл больший tArcTimeBegin
+                        fileFirst = listDir.get(i);      // первый файл больший tArcTimeBegin
                     break;
                 }
             }
@@ -394,13 +393,13 @@ public class ArchivView extends DataApplet {
                     if (fileFirst.equals(listDir.get(i)))
                         b = true;
                     if (b) {
-                        System.out.println("Чтение файла " + ((String) listDir.get(i)));
-                        Log("Чтение файла " + ((String) listDir.get(i)) + "...");
+                        System.out.println("Чтение файла " + listDir.get(i));
+                        Log("Чтение файла " + listDir.get(i) + "...");
                         jMenuLinkInfo.revalidate();
                         this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                        boolean bRead = ReadFileBin(new File(((String) listDir.get(i))));
+                        boolean bRead = ReadFileBin(new File(listDir.get(i)));
                         this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-                        if (!bRead || (Long.valueOf(((String) listDir.get(i)).toUpperCase().replaceFirst(".BIN", ""), 16) - 1) * 1000000000 >= configGraph.selectTimeCurrent.tArcTimeEnd)
+                        if (!bRead || (Long.valueOf(listDir.get(i).toUpperCase().replaceFirst(".BIN", ""), 16) - 1) * 1000000000 >= configGraph.selectTimeCurrent.tArcTimeEnd)
                             break;
                     }
                 }
@@ -493,11 +492,11 @@ public class ArchivView extends DataApplet {
                         continue;
 
                     if (index >= configGraph.listGraphLineFromCurrent.size()) {
-                        System.out.println("ERROR: file=" + file.getName() + ", index=" + ((int) (index & 0xFFFF)) +
+                        System.out.println("ERROR: file=" + file.getName() + ", index=" + (index & 0xFFFF) +
                                 ", indexMAX=" + (configGraph.listGraphLineFromCurrent.size() - 1));
                         System.out.println("ERROR: чтение этого файла прервано!!!");
                         JOptionPane.showMessageDialog(null, "Ошибка при чтении файла " + file.getName() +
-                                "\nindex = " + ((int) (index & 0xFFFF)) + "!!!\nindexMAX = " +
+                                "\nindex = " + (index & 0xFFFF) + "!!!\nindexMAX = " +
                                 (configGraph.listGraphLineFromCurrent.size() - 1), "Внимание", JOptionPane.ERROR_MESSAGE);
                         continue;
                     }
@@ -533,8 +532,7 @@ public class ArchivView extends DataApplet {
     }
     
     private boolean GraphAddData(int index, Data dt) {
-        boolean b = GetGraph().listArrayData.get(index).AddDataNoSorting(dt);
-        return b;
+        return GetGraph().listArrayData.get(index).AddDataNoSorting(dt);
     }
 
     private void ClearData(int index){
@@ -1048,7 +1046,7 @@ public class ArchivView extends DataApplet {
                     jPanelMain.setLayer(cfgExcel, 1);
                     SetPanelPositionCenter(cfgExcel);
                 }
-                cfgExcel.Update(new Integer[0]);
+                cfgExcel.Update();
                 cfgExcel.setVisible(true);
                 cfgExcel.setVisible(false);
                 cfgExcel.setVisible(true);

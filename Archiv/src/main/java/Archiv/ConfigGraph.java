@@ -631,7 +631,7 @@ System.out.println("CopyConfig_FileToCurrent   END");
       bResult = true;
           
       nConfig = 0;
-      iConfigTypeLoad = Integer.valueOf(sData[nConfig++]).intValue();
+      iConfigTypeLoad = Integer.parseInt(sData[nConfig++]);
       if (iConfigTypeLoad == CONFIG_TYPE_LOAD_PC)
       {
           
@@ -667,16 +667,16 @@ System.out.println("CopyConfig_FileToCurrent   END");
       nConfig = 0;
       selectTimeCurrent.SetTypeTrend(sData[nConfig++].equals("1"));
 System.out.println("??????????????????  StringToConfigTime " + selectTimeCurrent.GetTypeTrend());      
-      selectTimeCurrent.iTrendCountType = new Integer(sData[nConfig++]).intValue();
-      selectTimeCurrent.iTrendCount = new Integer(sData[nConfig++]).intValue();
+      selectTimeCurrent.iTrendCountType = Integer.parseInt(sData[nConfig++]);
+      selectTimeCurrent.iTrendCount = Integer.parseInt(sData[nConfig++]);
       if ((selectTimeCurrent.iTrendCount == 0) || (selectTimeCurrent.iTrendCountType == 0))
       {
         selectTimeCurrent.iTrendCount = 0;
         selectTimeCurrent.iTrendCountType = 0;
       }
           
-      selectTimeCurrent.iArcCountType = new Integer(sData[nConfig++]).intValue();
-      selectTimeCurrent.iArcCount = new Integer(sData[nConfig++]).intValue();
+      selectTimeCurrent.iArcCountType = Integer.parseInt(sData[nConfig++]);
+      selectTimeCurrent.iArcCount = Integer.parseInt(sData[nConfig++]);
       if ((selectTimeCurrent.iArcCount == 0) || (selectTimeCurrent.iArcCountType == 0))
       {
         selectTimeCurrent.iArcCount = 0;
@@ -730,8 +730,8 @@ System.out.println("??????????????????  StringToConfigTime " + selectTimeCurrent
           String sArcName = sDataConfig[0];
           String sGraphName = sDataConfig[1];
           Color color = Color.getColor("", Integer.parseInt(sDataConfig[2], 16));
-          float fScaleMin = new Float(sDataConfig[3].replace(',','.')).floatValue();
-          float fScaleMax = new Float(sDataConfig[4].replace(',','.')).floatValue();         
+          float fScaleMin = Float.parseFloat(sDataConfig[3].replace(',','.'));
+          float fScaleMax = Float.parseFloat(sDataConfig[4].replace(',','.'));         
 
           if (iTypeConfig == TYPE_CONFIG_EDIT)
           {

@@ -55,7 +55,7 @@ public class DialogFTP extends JDialog {
     }
 
     // файлы данных директории архива (XXXXXXXX.BIN), по имени, т.е. по времени
-    public List GetListDir() {
+    public List<String> GetListDir() {
         List<String> list = new ArrayList<>();
         try {
             for (FTPFile file : ftp.listFiles(sFullDir)) {

@@ -264,13 +264,13 @@ final public class ArrayData
 		{			
 			if (iType == TYPE_DTS)
 			{
-				minY = (float) -0.3;
-				maxY = (float) 3.3;
+				minY = -0.3f;
+				maxY = 3.3f;
 			}
 			else
 			{
-				minY = (float) -0.5;
-				maxY = (float) 1.5;
+				minY = -0.5f;
+				maxY = 1.5f;
 			}
 		}
 		else
@@ -308,8 +308,8 @@ final public class ArrayData
 		{
 			if (IsTypeTS() || IsTypeBLOB())
 			{
-				minY = (float) -0.5;
-				maxY = (float) 1.5;
+				minY = -0.5f;
+				maxY = 1.5f;
 			}
 			else
 			{			
@@ -655,7 +655,7 @@ final public class ArrayData
 	{
 		boolean bRes = true;
 
-		if (IsTypeBLOB()) fValue = (float)0.5;
+		if (IsTypeBLOB()) fValue = 0.5f;
 
 		if (iTimeNS > 0)
 		{
@@ -740,7 +740,7 @@ final public class ArrayData
 	{
 		boolean bRes = true;
 
-		if (IsTypeBLOB()) fValue = (float)0.5;
+		if (IsTypeBLOB()) fValue = 0.5f;
 
 		if (iTimeNS > 0)
 		{
@@ -1264,25 +1264,19 @@ final public class ArrayData
 	public final int GetBLOB_StringsLen()
 	{
 		final Data d= new Data(0, 0.0, "", iType, false); 
-		final int iRes= d.GetBLOB_StringsLen(iType);
-
-		return iRes;
+		return d.GetBLOB_StringsLen(iType);
 	}
 
 	public final List<String> GetBLOB_StringsTitle()
 	{
 		final Data d = new Data(0, 0.0, "", iType, false); 
-		final List <String> lsRes = d.GetBLOB_StringsTitle(iType);
-
-		return lsRes;
+		return d.GetBLOB_StringsTitle(iType);
 	}
 
 	public final List<String> GetBLOB_StringsType()
 	{
 		final Data d = new Data(0, 0.0, "", iType, false); 
-		final List <String> lsRes = d.GetBLOB_StringsType(iType);
-
-		return lsRes;
+		return d.GetBLOB_StringsType(iType);
 	}
 
 	@Override

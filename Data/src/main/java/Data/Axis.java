@@ -169,8 +169,7 @@ public class Axis {
 		else return 0;
 	}
 	public int GetVertWidch() {
-		int iVertWidth = iTextWidthMax + AXIS_WIDTH_MIN;
-		return iVertWidth;
+		return iTextWidthMax + AXIS_WIDTH_MIN;
 	}
 	final static float[] MAS_V = {
 		0.0001f,	0.0002f,	0.0005f,

@@ -110,9 +110,7 @@ public class CursorTime
 
     public final String toString()
     {
-        String str;
-        str = "<html><b>" + GeneralLib.TimeToString(time) + String.format("'%03d", GeneralLib.GetMKSecOnly(time)) + "</b> - " + GetName();
-        return str;
+        return "<html><b>" + GeneralLib.TimeToString(time) + String.format("'%03d", GeneralLib.GetMKSecOnly(time)) + "</b> - " + GetName();
     }
 
     public static final String STRING_START = "Запуск";

@@ -83,7 +83,6 @@ public class CursorValue
 
     public String toString()
     {
-        String str = "<html>" + name + String.format(" - <b> %.3f %s", value, sUnit);
-        return str;
+        return "<html>" + name + String.format(" - <b> %.3f %s", value, sUnit);
     }
 }

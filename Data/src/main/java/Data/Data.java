@@ -157,8 +157,7 @@ public long timeNS;
      */
     public final String GetBLOB_HTML_StringValue(int iSubType)
     {
-        String sRes = "";
-        return sRes;
+        return "";
     }
 
     /**
@@ -169,8 +168,7 @@ public long timeNS;
      */
     public final List<String> GetBLOB_StringsData(int iSubType)
     {
-        List<String> lsRes = new ArrayList<>();
-        return lsRes;
+        return new ArrayList<>();
     }
 
     /**
@@ -181,8 +179,7 @@ public long timeNS;
      */
     public final List<String> GetBLOB_StringsTitle(int iSubType)
     {
-        List<String> lsRes = new ArrayList<>();
-        return lsRes;
+        return new ArrayList<>();
     }
 
     /**
@@ -193,8 +190,7 @@ public long timeNS;
      */
     public final List<String> GetBLOB_StringsType(int iSubType)
     {
-        List<String> lsRes = new ArrayList<>();
-        return lsRes;
+        return new ArrayList<>();
     }
 
     /**
@@ -205,8 +201,7 @@ public long timeNS;
      */
     public final int GetBLOB_StringsLen(int iSubType)
     {
-        int iRes = 0;
-        return iRes;
+        return 0;
     }
 
     public boolean GetVirtualEvent()

@@ -34,7 +34,7 @@ public final class FrameConfigGoto extends javax.swing.JInternalFrame {
         
         jComboBoxScaleCount.removeAllItems();
         for(int i=1;i<201; i++)
-            jComboBoxScaleCount.addItem(new Integer(i));
+            jComboBoxScaleCount.addItem(i);
         jComboBoxScaleCount.setSelectedIndex(0);
         
         jComboBoxScaleType.setSelectedIndex(TIME_TYPE_MIN);//minutes by default

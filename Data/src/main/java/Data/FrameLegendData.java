@@ -94,8 +94,7 @@ public class FrameLegendData extends javax.swing.JPanel {
                 }
 
             }
-            boolean bRePaint = listLabel.size() > listArrayData.size()
-                    ? true : false;
+            boolean bRePaint = listLabel.size() > listArrayData.size();
             // Лишние удалить
             while (listLabel.size() > listArrayData.size()) {
                 jPanelLegend.remove(listLabel.get(listLabel.size() - 1));

@@ -637,7 +637,7 @@ public final class Graph extends JPanel {
                         }
                     });
                     AddPopupItem(jPopupMenuCursor, "Добавить курсор", "CmdAddCursorValue");
-                    float fDiffY = ((float) (listAxi.GetY0() - mousePointStart.y)) * listAxi.GetStepY();
+                    float fDiffY = (listAxi.GetY0() - mousePointStart.y) * listAxi.GetStepY();
                     listAxi.cursorsValue.SetValueTemp(fDiffY + listAxi.GetMinY());
                     axisAddCursor = listAxi;
                     axisAddCursor.cursorsValue.AddCursor(axisAddCursor.listArrayData.get(0).GetUnit(), true);
@@ -716,7 +716,7 @@ public final class Graph extends JPanel {
         if (iInvMouseY >= d.y0 && iInvMouseY <= d.y0 + d.GetHeigh()) {
             //mousePoint.y - mousePointStart.y        получаем смещение в пикселях.
             // d.GetStepY()                           значение на пиксель, переводим смещение в значение
-            float fDiffY = ((float) (mousePoint.y - mousePointStart.y)) * d.GetStepY();
+            float fDiffY = (mousePoint.y - mousePointStart.y) * d.GetStepY();
             listAxis.get(iIndex).SetMoveY(fDiffY);
             bAutoScaleY = false;
         }
@@ -1554,7 +1554,7 @@ public final class Graph extends JPanel {
                             } else if (ad.IsTypeBLOB()) {
                                 sLegendHint = String.format("%s: %s", ad.GetNamePublic(main.bPublicFullName), d.GetBLOB_HTML_StringValue(0));
                             } else {
-                                sLegendHint = String.format("%s: %f (%s)", ad.GetNamePublic(main.bPublicFullName), (double) d.GetValue(), ad.GetUnit());
+                                sLegendHint = String.format("%s: %f (%s)", ad.GetNamePublic(main.bPublicFullName), d.GetValue(), ad.GetUnit());
                             }
                         } else {
                             sLegendHint = String.format("%s: нет качества", ad.GetNamePublic(main.bPublicFullName));
