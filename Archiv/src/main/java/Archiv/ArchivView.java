@@ -711,13 +711,13 @@ public class ArchivView extends DataApplet {
         item.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent evt) {
-                jMenuItem3MousePressed(evt);
+                jMenuItemMousePressed(evt);
             }
         });
         p.add(item);
     }
     
-    private void jMenuItem3MousePressed(MouseEvent evt) {       // обработка событий из контекстного меню дерева курсоров
+    private void jMenuItemMousePressed(MouseEvent evt) {       // обработка событий из контекстного меню дерева курсоров
         
         if (evt.getComponent().getName().equals("CmdDeleteCursorTime")){                    // удалить курсор времени
             Object o = ((DefaultMutableTreeNode)jTreeCursors.getSelectionPath().getLastPathComponent()).getUserObject();
@@ -893,7 +893,7 @@ public class ArchivView extends DataApplet {
         jMenuItem1.setDoubleBuffered(true);
         jMenuItem1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem2ActionPerformed(evt);
+                jMenuItemActionPerformed(evt);
             }
         });
         jMenu1.add(jMenuItem1);
@@ -904,7 +904,7 @@ public class ArchivView extends DataApplet {
         jMenuItem2.setDoubleBuffered(true);
         jMenuItem2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem2ActionPerformed(evt);
+                jMenuItemActionPerformed(evt);
             }
         });
         jMenu1.add(jMenuItem2);
@@ -915,7 +915,7 @@ public class ArchivView extends DataApplet {
         jMenuItemSaveExcel.setDoubleBuffered(true);
         jMenuItemSaveExcel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem2ActionPerformed(evt);
+                jMenuItemActionPerformed(evt);
             }
         });
         jMenu1.add(jMenuItemSaveExcel);
@@ -1015,7 +1015,7 @@ public class ArchivView extends DataApplet {
         formComponentResized(null);
     }
 
-    private void jMenuItem2ActionPerformed(ActionEvent evt) {
+    private void jMenuItemActionPerformed(ActionEvent evt) {
                 
         switch (evt.getActionCommand()) {
             case "Load":

@@ -16,8 +16,8 @@ public class ConfigArcs
 
     public final boolean AddConfigArc(ConfigArc cfg)
     {
-        for (ConfigArc listConfigArc1 : listConfigArc) {
-            if (listConfigArc1.GetName().equals(cfg.GetName())) {
+        for (ConfigArc configArc : listConfigArc) {
+            if (configArc.GetName().equals(cfg.GetName())) {
                 return false;
             }
         }
@@ -44,9 +44,9 @@ public class ConfigArcs
 
     public final int GetSizeCell(String sArcName)
     {
-        for (ConfigArc listConfigArc1 : listConfigArc) {
-            if (listConfigArc1.GetName().equals(sArcName))
-                return listConfigArc1.GetSize();
+        for (ConfigArc configArc : listConfigArc) {
+            if (configArc.GetName().equals(sArcName))
+                return configArc.GetSize();
         }
         return -1;
     }
@@ -58,27 +58,27 @@ public class ConfigArcs
 
     public final String GetUnit(String nameArc, String nameCell)
     {
-        for (ConfigArc listConfigArc1 : listConfigArc) {
-            if (listConfigArc1.GetName().equals(nameArc))
-                return listConfigArc1.GetUnit(nameCell);
+        for (ConfigArc configArc : listConfigArc) {
+            if (configArc.GetName().equals(nameArc))
+                return configArc.GetUnit(nameCell);
         }
         return "";
     }
 
     public final String GetNameFull(String nameArc, String nameCell)
     {
-        for (ConfigArc listConfigArc1 : listConfigArc) {
-            if (listConfigArc1.GetName().equals(nameArc))
-                return listConfigArc1.GetNameFull(nameCell);
+        for (ConfigArc configArc : listConfigArc) {
+            if (configArc.GetName().equals(nameArc))
+                return configArc.GetNameFull(nameCell);
         }
         return "";
     }
 
     public final int GetCellType(String nameArc, String nameCell)
     {
-        for (ConfigArc listConfigArc1 : listConfigArc) {
-            if (listConfigArc1.GetName().equals(nameArc))
-                return listConfigArc1.GetType(nameCell);
+        for (ConfigArc configArc : listConfigArc) {
+            if (configArc.GetName().equals(nameArc))
+                return configArc.GetType(nameCell);
         }
         return 0;
     }

@@ -81,9 +81,9 @@ public final class CursorsTime
 
     public CursorTime GetCursor(String sName)
     {
-        for (CursorTime listCursor1 : listCursor) {
-            if (listCursor1.GetName().equals(sName))
-                return listCursor1;
+        for (CursorTime cursor : listCursor) {
+            if (cursor.GetName().equals(sName))
+                return cursor;
         }
         return null;
     }
@@ -91,9 +91,9 @@ public final class CursorsTime
 
     public void TempToReal()
     {
-        for (CursorTime listCursor1 : listCursor) {
-            if (listCursor1.GetTemp()) {
-                listCursor1.SetTemp(false);
+        for (CursorTime cursor : listCursor) {
+            if (cursor.GetTemp()) {
+                cursor.SetTemp(false);
                 break;
             }
         }

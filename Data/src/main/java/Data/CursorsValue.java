@@ -80,9 +80,9 @@ public final class CursorsValue
 
     public void TempToReal()
     {
-        for (CursorValue listCursor1 : listCursor) {
-            if (listCursor1.GetTemp()) {
-                listCursor1.SetTemp(false);
+        for (CursorValue cursor : listCursor) {
+            if (cursor.GetTemp()) {
+                cursor.SetTemp(false);
                 break;
             }
         }

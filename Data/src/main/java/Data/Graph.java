@@ -117,11 +117,11 @@ public final class Graph extends JPanel {
                     AutoScaleY();
 
                 long iMinX = Long.MAX_VALUE;
-                for (ArrayData listArrayDataVisible1 : listArrayDataVisible) 
+                for (ArrayData ad : listArrayDataVisible) 
                 {
-                    if (iMinX > listArrayDataVisible1.GetDataXMin()) 
+                    if (iMinX > ad.GetDataXMin()) 
                     {
-                        iMinX = listArrayDataVisible1.GetDataXMin();
+                        iMinX = ad.GetDataXMin();
                     }
                 }
             }
@@ -145,7 +145,7 @@ public final class Graph extends JPanel {
 
             @Override
             public void mouseClicked(MouseEvent evt) {
-                fromMouseClicked(evt);
+                formMouseClicked(evt);
             }
 
         });
@@ -159,7 +159,7 @@ public final class Graph extends JPanel {
 
             @Override
             public void mouseMoved(MouseEvent evt) {
-                fromMouseMoved(evt);
+                formMouseMoved(evt);
             }
 
         });
@@ -241,8 +241,8 @@ public final class Graph extends JPanel {
     public long GetMinTime(){
         long t;
         long timeRes = Long.MAX_VALUE;
-        for (ArrayData listArrayData1 : listArrayDataVisible) {
-            t = listArrayData1.GetDataXMin();
+        for (ArrayData ad : listArrayDataVisible) {
+            t = ad.GetDataXMin();
             if (t < timeRes){
                 timeRes = t;
             }
@@ -545,7 +545,7 @@ public final class Graph extends JPanel {
         bRepaint = true;
     }
 
-    private void fromMouseMoved(MouseEvent evt) {
+    private void formMouseMoved(MouseEvent evt) {
         if (listArrayDataVisible.isEmpty()) {
             return;
         }
@@ -576,7 +576,7 @@ public final class Graph extends JPanel {
         }
     }
 
-    private void fromMouseClicked(MouseEvent evt){
+    private void formMouseClicked(MouseEvent evt){
         if (listArrayDataVisible.isEmpty()) return;
         cursorValueEdit = null;
         if( (Math.abs(mousePointPressed.x - mousePoint.x) < 5) && (Math.abs(mousePointPressed.y - mousePoint.y) < 5) ) {
@@ -608,9 +608,9 @@ public final class Graph extends JPanel {
                     jPopupMenuCursor.show((JPanel) evt.getSource(), evt.getX() + 5, evt.getY() + 5);
                 }
             }
-            for (Axis listAxi : listAxis) 
+            for (Axis axisValue : listAxis) 
             {
-                if (listAxi.IsRect(mousePointStart.x, mousePointStart.y)) 
+                if (axisValue.IsRect(mousePointStart.x, mousePointStart.y)) 
                 {
                     JPopupMenu jPopupMenuCursor = new JPopupMenu();
                     jPopupMenuCursor.removeAll();
@@ -637,9 +637,9 @@ public final class Graph extends JPanel {
                         }
                     });
                     AddPopupItem(jPopupMenuCursor, "Добавить курсор", "CmdAddCursorValue");
-                    float fDiffY = (listAxi.GetY0() - mousePointStart.y) * listAxi.GetStepY();
-                    listAxi.cursorsValue.SetValueTemp(fDiffY + listAxi.GetMinY());
-                    axisAddCursor = listAxi;
+                    float fDiffY = (axisValue.GetY0() - mousePointStart.y) * axisValue.GetStepY();
+                    axisValue.cursorsValue.SetValueTemp(fDiffY + axisValue.GetMinY());
+                    axisAddCursor = axisValue;
                     axisAddCursor.cursorsValue.AddCursor(axisAddCursor.listArrayData.get(0).GetUnit(), true);
                     listAxis.forEach((axis) -> {
                         axis.cursorsValue.iIndexCursor = axisAddCursor.cursorsValue.iIndexCursor;
@@ -649,7 +649,7 @@ public final class Graph extends JPanel {
                 }
             }
         }
-        System.out.println("          >> bRepaint = true fromMouseClicked()");
+        System.out.println("          >> bRepaint = true formMouseClicked()");
         bRepaint = true;
     }
     
@@ -727,8 +727,8 @@ public final class Graph extends JPanel {
      * Проходит по всем осям и устанавливает на них автоматический масштаб.
      */
     public void AutoScaleY(){  
-        listAxis.forEach((listAxi) -> {
-            bRepaint |= listAxi.SetAutoScaleY();
+        listAxis.forEach((axis) -> {
+            bRepaint |= axis.SetAutoScaleY();
             });
     } 
     
@@ -795,11 +795,11 @@ public final class Graph extends JPanel {
         GraphHeightCorrect();
         axisTime.SetHeightMAX(getHeight());
         axisTime.listArrayData.clear();
-        listArrayDataVisible.forEach((ad1) -> {
-            axisTime.listArrayData.add(ad1);
+        listArrayDataVisible.forEach((ad) -> {
+            axisTime.listArrayData.add(ad);
         });
-        listAxis.forEach((axis1) -> {
-            axis1.ClearTestAddArrayData();
+        listAxis.forEach((axis) -> {
+            axis.ClearTestAddArrayData();
         });
         int iX = 0;
         for (ArrayData arrayData : listArrayDataVisible) {
@@ -847,8 +847,8 @@ public final class Graph extends JPanel {
                 ad.SetWidth(100);
             }
         }
-        listAxis.forEach((axis1) -> {
-            axis1.UpdateGraphScaleY();
+        listAxis.forEach((axis) -> {
+            axis.UpdateGraphScaleY();
         });
         axisTime.UpdateScaleX();
         if (listArrayDataVisible.size() > 0){
@@ -1105,8 +1105,8 @@ public final class Graph extends JPanel {
         }
         
         // Рисуются сами графики в каждом из областей
-        listArrayDataVisible.forEach((arrayData1) -> {
-            arrayData1.SetCursor(false);
+        listArrayDataVisible.forEach((arrayData) -> {
+            arrayData.SetCursor(false);
         });
         lCountPoint = 0;
         
@@ -1510,11 +1510,11 @@ public final class Graph extends JPanel {
                 graphics.setClip(0, 0, iWidth, iHeight);
                 graphics.clipRect(ixRect, iHeight - ihRect - iyRect, iwRect, ihRect);
 
-                listAxis.forEach((listAxi) -> {
-                    ArrayData arrayData1 = listAxi.listArrayData.get(0);
-                    for (int ii = 0; ii < listAxi.cursorsValue.GetSize(); ii++) {
-                        CursorValue cur = listAxi.cursorsValue.GetCursor(ii);
-                        int y11 = ((int) ((cur.GetValue() - listAxi.listArrayData.get(0).GetMinY()) / arrayData1.GetStepY())) + arrayData1.y0;
+                listAxis.forEach((axis) -> {
+                    ArrayData arrayData = axis.listArrayData.get(0);
+                    for (int ii = 0; ii < axis.cursorsValue.GetSize(); ii++) {
+                        CursorValue cur = axis.cursorsValue.GetCursor(ii);
+                        int y11 = ((int) ((cur.GetValue() - axis.listArrayData.get(0).GetMinY()) / arrayData.GetStepY())) + arrayData.y0;
                         int y = -y11 + iHeight;
                         cur.y0 = y;
                         if (cur.GetTemp()) {

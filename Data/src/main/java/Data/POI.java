@@ -766,7 +766,7 @@ public class POI
         String sRange;
         for(int iIndex=0;iIndex<iListArrayDataVisibleSize;iIndex++)
         {
-            sCol = DigitsToChars2(iIndex*ColCount + iOffset );
+            sCol = DigitsToChars(iIndex*ColCount + iOffset );
 
             sRange = sCol + "3:" + sCol + iRowLast;
             rg[iIndex] = CellRangeAddress.valueOf(sRange);
@@ -780,7 +780,7 @@ public class POI
     {
         //расставляем условное форматирование
         int iRowLast = sheet.getLastRowNum() + 1;
-        String sCol = DigitsToChars2(iIndexListArrayData*ColCount + iOffset);
+        String sCol = DigitsToChars(iIndexListArrayData*ColCount + iOffset);
 
         String sRange = sCol + "3:" + sCol + iRowLast;
         rg[0] = CellRangeAddress.valueOf(sRange);
@@ -789,7 +789,7 @@ public class POI
     /** Преобразование номера столбца (начиная с 1) в буквы A, B и т.д.
      *
      */
-    public static String DigitsToChars2(int number)
+    public static String DigitsToChars(int number)
     {
       String res = "";
       for (int i = number; i != 0;  i = (i - 1) / 26)
@@ -890,7 +890,7 @@ public class POI
         }
 
         //тепловая диаграмма
-        setFormula(iRow, iCol + 4, DigitsToChars2(iCol + 3 + 1)+(iRow + 1),null);
+        setFormula(iRow, iCol + 4, DigitsToChars(iCol + 3 + 1)+(iRow + 1),null);
         if(bErrorNULL)
             return;
 
