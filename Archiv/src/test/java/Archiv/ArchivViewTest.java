@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Задачи 1, 2 и 3: запуск программы, открытие архива на диске и на FTP сервере.
+ * Запуск программы, открытие архива на диске и на FTP сервере.
  */
 class ArchivViewTest {
 

@@ -33,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Задачи 6..12: график, оси, курсоры, переход на время, легенда; мышь - через java.awt.Robot.
+ * График, оси, курсоры, переход на время, легенда; мышь - через java.awt.Robot.
  */
 class GraphTest {
 

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
- * Задачи 4 и 5: сохранение интервала в Excel и в COMTRADE.
+ * Сохранение интервала в Excel и в COMTRADE.
  */
 class SaveTest {
 
