@@ -601,8 +601,8 @@ public class POI
             //Качество: зеленая = 0
             XSSFConditionalFormattingRule cfRuleQualityOK = sheetFormatting.createConditionalFormattingRule(ComparisonOperator.EQUAL, "\"0x0\"");
             //заливка
-            XSSFPatternFormatting fBorder = cfRuleQualityOK.createPatternFormatting();
-            fBorder.setFillBackgroundColor(new XSSFColor(Color.GREEN));
+            XSSFPatternFormatting fFill = cfRuleQualityOK.createPatternFormatting();
+            fFill.setFillBackgroundColor(new XSSFColor(Color.GREEN));
 
             ListArrayDataToRangeAddress(rg,6);
             sheetFormatting.addConditionalFormatting(rg, cfRuleQualityOK);
@@ -610,15 +610,15 @@ public class POI
             //Качество: желтая = 2000
             XSSFConditionalFormattingRule cfRuleQualityMark = sheetFormatting.createConditionalFormattingRule(ComparisonOperator.EQUAL, "\"0x2000\"");
             //заливка
-            XSSFPatternFormatting fBorder2 = cfRuleQualityMark.createPatternFormatting();
-            fBorder2.setFillBackgroundColor(new XSSFColor(Color.YELLOW));
+            XSSFPatternFormatting fFill2 = cfRuleQualityMark.createPatternFormatting();
+            fFill2.setFillBackgroundColor(new XSSFColor(Color.YELLOW));
             sheetFormatting.addConditionalFormatting(rg, cfRuleQualityMark);
 
             //Качество: красная если больше 0
             XSSFConditionalFormattingRule cfRuleQuality = sheetFormatting.createConditionalFormattingRule(ComparisonOperator.GT, "\"0x0\"");
             //заливка
-            XSSFPatternFormatting fBorder3 = cfRuleQuality.createPatternFormatting();
-            fBorder3.setFillBackgroundColor(new XSSFColor(Color.RED));
+            XSSFPatternFormatting fFill3 = cfRuleQuality.createPatternFormatting();
+            fFill3.setFillBackgroundColor(new XSSFColor(Color.RED));
             sheetFormatting.addConditionalFormatting(rg, cfRuleQuality);
 
             for(int iIndex=0;iIndex<iListArrayDataVisibleSize;iIndex++)
