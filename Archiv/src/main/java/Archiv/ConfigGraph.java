@@ -729,7 +729,7 @@ System.out.println("??????????????????  StringToConfigTime " + selectTimeCurrent
         {
           String sArcName = sDataConfig[0];
           String sGraphName = sDataConfig[1];
-          Color color = Color.getColor("", Integer.parseInt(sDataConfig[2], 16));
+          Color color = new Color(Integer.parseInt(sDataConfig[2], 16));
           float fScaleMin = Float.parseFloat(sDataConfig[3].replace(',','.'));
           float fScaleMax = Float.parseFloat(sDataConfig[4].replace(',','.'));         
 
